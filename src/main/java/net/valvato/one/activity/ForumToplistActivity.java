@@ -82,7 +82,7 @@ public class ForumToplistActivity extends BaseActivity {
 
 		@Override
 		public void onFailed(String errMsg) {
-			// Loading is not dismissed here, so a failure keeps any loading indicator visible.
+			dismissLoading();
 			if (mModel == null) {
 				showError(getString(R.string.default_net_error), R.id.main_container);
 			}

@@ -156,13 +156,6 @@ public class ThreadFragment extends BaseFragment{
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		// Every resume resets paging, so the next footer load asks for page 2.
-		mCurrentPage = 1; 
-	}
- 
-	@Override
 	protected void onLoadCancelled() {
 		
 	}

@@ -10,7 +10,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * One HTTP request (a GET, or a form POST) on a background thread; the parsed answer goes to the
  * listener on the main thread. With readCache the stored answer of the url comes first (isCache
- * true); the server is asked when refresh is set or nothing is stored.
+ * true); the server is asked when refresh is set or nothing is stored. A parsed answer is never
+ * null, so a null result with no error means only the stored answer was delivered.
  */
 public abstract class RequestTask<T> extends AsyncTask<Void, T, T> {
 	private final String mUrl;
@@ -18,7 +19,6 @@ public abstract class RequestTask<T> extends AsyncTask<Void, T, T> {
 	private final boolean mRefresh;
 	private final boolean mReadCache;
 	private final AsyncListener<T> mListener;
-	private boolean mAsked;
 	private String mError;
 
 	public RequestTask(String url, String post, boolean refresh, boolean readCache, AsyncListener<T> listener) {
@@ -45,7 +45,6 @@ public abstract class RequestTask<T> extends AsyncTask<Void, T, T> {
 					return null;
 				}
 			}
-			mAsked = true;
 			HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
 			if (mPost != null) {
 				conn.setDoOutput(true);
@@ -73,7 +72,7 @@ public abstract class RequestTask<T> extends AsyncTask<Void, T, T> {
 	protected void onPostExecute(T result) {
 		if (mError != null) {
 			mListener.onFailed(mError);
-		} else if (mAsked) {
+		} else if (result != null) {
 			mListener.onSucceed(result, false);
 		}
 	}

@@ -157,9 +157,12 @@ public class JobsTest {
 	}
 
 	@Test
-	public void footerAppendsPagesUntilAllThreadsAreLoaded() {
+	public void footerAppendsPagesUntilAllThreadsAreLoaded() throws IOException {
 		ListView list = list(start(ForumDetailActivity.class, "1"));
 		assertTrue(pull(list).isMoreShown());
+		sServer.stop();
+		tapFooter(list);
+		sServer = ForumServer.start(8765);
 		tapFooter(list);
 		assertEquals(20, count(list));
 		tapFooter(list);
@@ -168,11 +171,16 @@ public class JobsTest {
 	}
 
 	@Test
-	public void longPullReloadsFirstPageShortPullCancels() {
+	public void longPullReloadsFirstPageShortPullCancels() throws IOException {
 		ListView list = list(start(ForumDetailActivity.class, "1"));
 		tapFooter(list);
 		drag(pull(list), 40);
 		assertEquals(20, count(list));
+		sServer.stop();
+		drag(pull(list), 400);
+		sServer = ForumServer.start(8765);
+		tapFooter(list);
+		assertEquals(25, count(list));
 		drag(pull(list), 400);
 		assertEquals(10, count(list));
 	}
@@ -240,11 +248,14 @@ public class JobsTest {
 	}
 
 	@Test
-	public void hotThreadsPageByFiftyWithoutRepeatsAfterResume() {
+	public void hotThreadsPageByFiftyWithoutRepeatsAfterResume() throws IOException {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		ListView list = list(main.get());
 		assertEquals(50, count(list));
+		sServer.stop();
+		tapFooter(list);
+		sServer = ForumServer.start(8765);
 		tapFooter(list);
 		assertEquals(100, count(list));
 		main.pause().resume();
@@ -254,7 +265,8 @@ public class JobsTest {
 
 	@Test
 	public void remindersForGuestAreEmptyAndReloadOnBroadcastAfterLogin() {
-		MainActivity main = start(MainActivity.class, "");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		bar(main, 0).performClick();
 		idle();
 		View root = main.getFragmentManager().findFragmentByTag("remind").getView();
@@ -270,6 +282,10 @@ public class JobsTest {
 		assertFalse(pull(list).isMoreShown());
 		list.performItemClick(null, 4, 0);
 		assertEquals("5", shadowOf(main).getNextStartedActivity().getStringExtra("tid"));
+		((MyRemindReceiver.RefreshUI) main.getFragmentManager().findFragmentByTag("remind")).refreshRemindUI();
+		controller.recreate();
+		idle();
+		assertEquals(20, count(list(controller.get().getFragmentManager().findFragmentByTag("remind").getView())));
 	}
 
 	@Test

@@ -8,10 +8,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * One HTTP request (a GET, or a form POST) on a background thread; the parsed answer goes to the
- * listener on the main thread. With readCache the stored answer of the url comes first (isCache
- * true); the server is asked when refresh is set or nothing is stored. A parsed answer is never
- * null, so a null result with no error means only the stored answer was delivered.
+ * One HTTP request (GET, or POST of a form) in the background; the parsed answer goes to the
+ * listener on the main thread. With readCache the url's stored answer comes first (isCache true),
+ * and the server is asked when refresh is set or nothing is stored. A null result with no error
+ * means only the stored answer was delivered.
  */
 public abstract class RequestTask<T> extends AsyncTask<Void, T, T> {
 	private final String mUrl;

@@ -31,7 +31,7 @@ public interface Loadable {
 		return null;
 	}
 
-	/** Lays a tip over the container, replacing an earlier one; a tip with a retry is removed and retries when tapped. */
+	/** Lays a tip over the container in place of an earlier one; tapping a retry tip retries. */
 	static void showTip(View root, int containerId, String text, int drawableId, Runnable retry) {
 		hideTip(root);
 		TextView tip = new TextView(root.getContext());

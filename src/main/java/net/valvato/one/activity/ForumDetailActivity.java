@@ -173,6 +173,14 @@ public class ForumDetailActivity extends BaseActivity {
 			// list already shown.
 			if (mModel == null) {
 				showError(getString(R.string.default_net_error), R.id.main_container);
+			} else if (mLoadActionType == LoadActionType.FooterLoad) {
+				// Ask for this page again.
+				mCurrentPage--;
+				mPullToRefresh.getMoreFinish(false, "");
+			} else if (mLoadActionType == LoadActionType.HeadRefresh) {
+				// Paging goes on after the pages still shown.
+				mCurrentPage = (mModel.getItems().size() + mDefaultTpp - 1) / mDefaultTpp;
+				mPullToRefresh.refreshFinish(false, "");
 			}
 		}
 

@@ -85,6 +85,8 @@ public class ForumToplistActivity extends BaseActivity {
 			dismissLoading();
 			if (mModel == null) {
 				showError(getString(R.string.default_net_error), R.id.main_container);
+			} else if (mLoadActionType == LoadActionType.HeadRefresh) {
+				mPullToRefresh.refreshFinish(false, "");
 			}
 		}
 

@@ -13,7 +13,7 @@ import net.valvato.one.model.dz.MyRemindListModel.MyRemindModel;
 public class RemindItemAdapter extends ArrayAdapter<MyRemindModel> {
 	private final List<MyRemindModel> mList;
 
-	/** The flag is taken as the caller gives it: this list has no mode for it to switch. */
+	/** No caller shows what the flag switches, so it is unused. */
 	public RemindItemAdapter(Context context, List<MyRemindModel> list, boolean flag) {
 		this(context, list == null ? new ArrayList<MyRemindModel>() : list);
 	}

@@ -49,6 +49,9 @@ public class MyRemindFragment extends BaseFullScreenDialogFragment implements My
 
 		@Override
 		public void onSucceed(MyRemindListModel t, boolean isCache) {
+			// The dialog is gone: its answer is dropped.
+			if (mPullToRefresh == null)
+				return;
 			int pageCount	= 0;
 			hideEmpty();
 			dismissLoading();
@@ -95,6 +98,8 @@ public class MyRemindFragment extends BaseFullScreenDialogFragment implements My
 
 		@Override
 		public void onFailed(String errMsg) {
+			if (mPullToRefresh == null)
+				return;
 			dismissLoading();
 			showError(getString(R.string.default_net_error), R.id.fragment_base_layout);
 		
@@ -102,8 +107,8 @@ public class MyRemindFragment extends BaseFullScreenDialogFragment implements My
 	};
 	
 	/**
-	 * The activity is held in a field set here, so a fragment built without this factory has a
-	 * null activity.
+	 * The activity is held in a field set here and again in onCreateView, as a fragment the system
+	 * recreates is built without this factory.
 	 */
 	public static MyRemindFragment newInstance(BaseActivity activity){
 		MyRemindFragment fragment = new MyRemindFragment();
@@ -156,6 +161,7 @@ public class MyRemindFragment extends BaseFullScreenDialogFragment implements My
 		// Calls super.onCreate from onCreateView, so base-class creation runs each time the view
 		// is built.
 		super.onCreate(savedInstanceState);
+		mActivity = (BaseActivity) getActivity();
 		RelativeLayout view = (RelativeLayout) inflater.inflate(
 				R.layout.fragment_my_msg, null);
 		mLoadActionType = LoadActionType.FirstLoad;

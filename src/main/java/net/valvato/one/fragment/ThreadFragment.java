@@ -82,6 +82,16 @@ public class ThreadFragment extends BaseFragment{
 				//如果失败并且数据没有，则显示网络出错
 				showError(getString(R.string.default_net_error),R.id.fragment_layout);
 			}
+			else if(mLoadActionType == LoadActionType.FooterLoad){
+				// Ask for this page again.
+				mCurrentPage--;
+				mPullToRefresh.getMoreFinish(false, "");
+			}
+			else if(mLoadActionType == LoadActionType.HeadRefresh){
+				// Paging goes on after the pages still shown.
+				mCurrentPage = (mModel.getItems().size() + mDefaultTpp - 1) / mDefaultTpp;
+				mPullToRefresh.refreshFinish(false, "");
+			}
 		}
 		
 	};

@@ -12,9 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * A list with a pull-down refresh header above it and a load-more footer below it. Header mode 0:
- * pulling down at the top of the list past a threshold refreshes, letting go before it cancels.
- * Footer mode 2: reaching the end of the list or tapping the footer loads more; mode 3: no footer.
+ * A list under a refresh header (mode 0: a long pull down refreshes, a short one cancels) and over
+ * a load-more footer (mode 2: the list's end or a tap loads more; mode 3: none).
  */
 public class PullToRefreshView extends LinearLayout implements AbsListView.OnScrollListener {
 

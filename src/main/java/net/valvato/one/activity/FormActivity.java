@@ -8,7 +8,6 @@ import cn.dz314416.www.R;
 import net.valvato.framework.asynctask.AsyncListener;
 import net.valvato.framework.ui.activity.BaseActivity;
 import net.valvato.one.widget.CustomToast;
-import net.valvato.one.widget.NavigationBar;
 
 /**
  * A screen of two fields and a button that sends them; a failure shows its message.
@@ -19,14 +18,14 @@ abstract class FormActivity<T> extends BaseActivity implements AsyncListener<T> 
 
 	protected void setUp(String title, String firstHint, String secondHint, String submit) {
 		setContentView(R.layout.activity_form);
-		mNavigationBar = (NavigationBar) findViewById(R.id.navigationbar);
+		mNavigationBar = findViewById(R.id.navigationbar);
 		mNavigationBar.setOnLeftBtnClicked(v -> finish(), 0, getString(R.string.navigation_bar_left_back));
 		mNavigationBar.setTitle(title);
-		mFirst = (EditText) findViewById(R.id.edit_first);
+		mFirst = findViewById(R.id.edit_first);
 		mFirst.setHint(firstHint);
-		mSecond = (EditText) findViewById(R.id.edit_second);
+		mSecond = findViewById(R.id.edit_second);
 		mSecond.setHint(secondHint);
-		Button button = (Button) findViewById(R.id.edit_submit);
+		Button button = findViewById(R.id.edit_submit);
 		button.setText(submit);
 		button.setOnClickListener(v -> onLoadData());
 	}

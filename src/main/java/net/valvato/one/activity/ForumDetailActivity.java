@@ -35,7 +35,6 @@ import net.valvato.one.model.dz.ForumDetailModel;
 import net.valvato.one.model.dz.ForumToplistModel;
 import net.valvato.one.storage.CacheDBHelper;
 import net.valvato.one.widget.CustomToast;
-import net.valvato.one.widget.NavigationBar;
 import net.valvato.one.widget.TopButton;
 import net.valvato.one.widget.TopButtonMatch;
 
@@ -346,10 +345,10 @@ public class ForumDetailActivity extends BaseActivity {
 		// Forums with sub-forums get two header buttons; forums without get one wider sticky
 		// button.
 		if (!mModel.getSubs().isEmpty()) {
-			mButtonSubForum = (TopButton) findViewById(R.id.button_sub);
+			mButtonSubForum = findViewById(R.id.button_sub);
 			mButtonSubForum.setText("子版块");
 			mButtonSubForum.setImage(R.drawable.icon_zibankuai);
-			mButtonTop = (TopButton) findViewById(R.id.button_top);
+			mButtonTop = findViewById(R.id.button_top);
 			mButtonTop.setText("置顶帖");
 			mButtonTop.setImage(R.drawable.icon_up);
 			mButtonSubForum.setVisibility(View.VISIBLE);
@@ -357,7 +356,7 @@ public class ForumDetailActivity extends BaseActivity {
 			mButtonTop.setVisibility(View.VISIBLE);
 			mButtonTop.setOnClickListener(mOnTopClick);
 		} else {
-			mButtonTopMatch = (TopButtonMatch) findViewById(R.id.button_top_match);
+			mButtonTopMatch = findViewById(R.id.button_top_match);
 			mButtonTopMatch.setText("置顶帖");
 			mButtonTopMatch.setImage(R.drawable.icon_up);
 			mButtonTopMatch.setVisibility(View.VISIBLE);
@@ -401,7 +400,7 @@ public class ForumDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_forum);
 		mLoadActionType = LoadActionType.FirstLoad;
 
-		mNavigationBar = (NavigationBar) findViewById(R.id.navigationbar);
+		mNavigationBar = findViewById(R.id.navigationbar);
 		mNavigationBar.setOnLeftBtnClicked(new View.OnClickListener() {
 
 			@Override
@@ -462,7 +461,7 @@ public class ForumDetailActivity extends BaseActivity {
 	public void showPopupWindow(String[] items, AdapterView.OnItemClickListener onClickPopupMenu) {
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
 		LinearLayout contentView = (LinearLayout) layoutInflater.inflate(R.layout.popup_dialog, null);
-		ListView listView = (ListView) contentView.findViewById(R.id.lv_dialog);
+		ListView listView = contentView.findViewById(R.id.lv_dialog);
 		listView.setAdapter(new ArrayAdapter<String>(this, R.layout.popup_text, R.id.tv_text, items));
 		popupWindow = new PopupWindow(this);
 		popupWindow.setContentView(contentView);

@@ -23,7 +23,6 @@ import net.valvato.one.api.ApiFactory;
 import net.valvato.one.api.dz.ForumToplistApi;
 import net.valvato.one.model.dz.ForumToplistModel;
 import net.valvato.one.storage.CacheDBHelper;
-import net.valvato.one.widget.NavigationBar;
 
 /**
  * This is the sticky-thread list for the forum given by the "fid" extra. Each successful load
@@ -120,7 +119,7 @@ public class ForumToplistActivity extends BaseActivity {
 		setContentView(R.layout.activity_forum);
 		mLoadActionType = LoadActionType.FirstLoad;
 
-		mNavigationBar = (NavigationBar) findViewById(R.id.navigationbar);
+		mNavigationBar = findViewById(R.id.navigationbar);
 		mNavigationBar.setOnLeftBtnClicked(new View.OnClickListener() {
 
 			@Override

@@ -11,7 +11,6 @@ import cn.dz314416.www.R;
 
 import net.valvato.framework.asynctask.AsyncListener;
 import net.valvato.framework.ui.activity.BaseActivity;
-import net.valvato.one.widget.NavigationBar;
 
 /**
  * A screen that loads one answer and lists what it holds, under a bar with a back button.
@@ -23,7 +22,7 @@ abstract class ListScreenActivity<T> extends BaseActivity implements AsyncListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forum);
-		mNavigationBar = (NavigationBar) findViewById(R.id.navigationbar);
+		mNavigationBar = findViewById(R.id.navigationbar);
 		mNavigationBar.setOnLeftBtnClicked(v -> finish(), 0, getString(R.string.navigation_bar_left_back));
 		mListView = new ListView(this);
 		((ViewGroup) findViewById(R.id.main_container)).addView(mListView);

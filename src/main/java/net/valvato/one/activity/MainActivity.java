@@ -7,7 +7,6 @@ import cn.dz314416.www.R;
 import net.valvato.framework.ui.activity.BaseActivity;
 import net.valvato.one.fragment.MyRemindFragment;
 import net.valvato.one.fragment.ThreadFragment;
-import net.valvato.one.widget.NavigationBar;
 
 public class MainActivity extends BaseActivity {
 
@@ -15,7 +14,7 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forum);
-		mNavigationBar = (NavigationBar) findViewById(R.id.navigationbar);
+		mNavigationBar = findViewById(R.id.navigationbar);
 		mNavigationBar.setTitle(getString(R.string.app_name));
 		mNavigationBar.setOnLeftBtnClicked(v -> MyRemindFragment.newInstance(this).show(getFragmentManager(), "remind"), 0, "提醒");
 		if (savedInstanceState == null) {

@@ -130,7 +130,7 @@ public class MyRemindFragment extends BaseFullScreenDialogFragment implements My
 				Config.getInstance().addStat("my.msg.thread");
 				Intent intent = new Intent();
 				// Position indexes the adapter list directly.
-				MyRemindListModel.MyRemindModel model	= (MyRemindListModel.MyRemindModel) mAdapter.getList().get(position);
+				MyRemindListModel.MyRemindModel model	= mAdapter.getList().get(position);
 				// Falls back to from_id when the item carries no tid.
 				if(Tools.stringIsNullOrEmpty(model.getTid())){
 					intent.putExtra("tid", model.getFrom_id());
@@ -166,10 +166,10 @@ public class MyRemindFragment extends BaseFullScreenDialogFragment implements My
 				R.layout.fragment_my_msg, null);
 		mLoadActionType = LoadActionType.FirstLoad;
 
-		LinearLayout listviewLayout = (LinearLayout) view
+		LinearLayout listviewLayout = view
 				.findViewById(R.id.listview_container);
 
-		myListView = (ListView) view.findViewById(R.id.myMsgListView);
+		myListView = view.findViewById(R.id.myMsgListView);
 		myListView.setBackgroundResource(R.color.main_background_color);
 		// The list view is taken out of the layout so it can be placed inside the pull-to-refresh
 		// view added below.

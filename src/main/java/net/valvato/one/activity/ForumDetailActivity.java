@@ -192,7 +192,7 @@ public class ForumDetailActivity extends BaseActivity {
 	private AdapterView.OnItemClickListener mOnItemClick = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			DEBUG.i("oooo posotion is" + position);
 			Config.getInstance().addStat("board.thread");
 			Intent intent = new Intent();
@@ -233,7 +233,7 @@ public class ForumDetailActivity extends BaseActivity {
 
 	private View.OnClickListener onNaviWriteClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Config.getInstance().addStat("board.op_enter_post");
 			// Posting needs mModel for its upload hash, so the button does nothing until the first
 			// load succeeds.
@@ -266,7 +266,7 @@ public class ForumDetailActivity extends BaseActivity {
 
 	private View.OnClickListener onNaviMoreClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			mNavigationBar.getTop();
 
 			String[] popupMenuItems = {

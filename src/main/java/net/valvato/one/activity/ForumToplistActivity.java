@@ -97,7 +97,7 @@ public class ForumToplistActivity extends BaseActivity {
 
 	private AdapterView.OnItemClickListener mOnItemClick = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			Intent intent = new Intent();
 			// This list has no header view, so positions map directly to adapter indices, unlike
 			// the forum list.

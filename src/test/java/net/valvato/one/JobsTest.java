@@ -293,7 +293,7 @@ public class JobsTest {
 		boolean[] outcome = new boolean[2];
 		LoginActivity.onlogin = new LoginActivity.OnLogin() {
 			@Override
-			public void loginSuceess() {
+			public void loginSuccess() {
 				outcome[0] = true;
 			}
 

@@ -246,7 +246,7 @@ public class ForumDetailActivity extends BaseActivity {
 					LoginActivity.onlogin = new LoginActivity.OnLogin() {
 
 						@Override
-						public void loginSuceess() {
+						public void loginSuccess() {
 							startPostThreadActivity();
 						}
 

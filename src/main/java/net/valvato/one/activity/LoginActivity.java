@@ -16,7 +16,7 @@ import net.valvato.one.app.ValvatoApp;
 public class LoginActivity extends FormActivity<JSONObject> {
 
 	public interface OnLogin {
-		void loginSuceess();
+		void loginSuccess();
 
 		void loginError();
 	}
@@ -49,7 +49,7 @@ public class LoginActivity extends FormActivity<JSONObject> {
 		ValvatoApp.getLoginUser().mUid = result.optInt("uid");
 		finish();
 		if (onlogin != null) {
-			onlogin.loginSuceess();
+			onlogin.loginSuccess();
 		}
 	}
 

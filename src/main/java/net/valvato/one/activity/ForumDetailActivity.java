@@ -408,8 +408,8 @@ public class ForumDetailActivity extends BaseActivity {
 				finish();
 			}
 		}, 0, getString(R.string.navigation_bar_left_back));
-		mNavigationBar.SetOnWriteButtonClicked(onNaviWriteClickListener);
-		mNavigationBar.SetOnMoreButtonClicked(onNaviMoreClickListener);
+		mNavigationBar.setOnWriteButtonClicked(onNaviWriteClickListener);
+		mNavigationBar.setOnMoreButtonClicked(onNaviMoreClickListener);
 
 		mPullToRefresh = new PullToRefreshView(this);
 		mPullToRefresh.setHeaderMode(0);

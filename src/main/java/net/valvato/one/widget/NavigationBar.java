@@ -57,11 +57,11 @@ public class NavigationBar extends LinearLayout {
 		mTitle.setText(title);
 	}
 
-	public void SetOnWriteButtonClicked(OnClickListener listener) {
+	public void setOnWriteButtonClicked(OnClickListener listener) {
 		show(mWriteBtn, listener);
 	}
 
-	public void SetOnMoreButtonClicked(OnClickListener listener) {
+	public void setOnMoreButtonClicked(OnClickListener listener) {
 		show(mMoreBtn, listener);
 	}
 }

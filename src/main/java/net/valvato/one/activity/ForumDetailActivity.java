@@ -267,8 +267,6 @@ public class ForumDetailActivity extends BaseActivity {
 	private View.OnClickListener onNaviMoreClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			mNavigationBar.getTop();
-
 			String[] popupMenuItems = {
 				getString(R.string.forum_fragment_fav)
 			};
@@ -331,7 +329,6 @@ public class ForumDetailActivity extends BaseActivity {
 			mToplistApi = ApiFactory.getInstance().getForumToplistApi(false, false);
 		}
 		HashMap<String, Object> extraMaps = new HashMap<String, Object>();
-		extraMaps.clear();
 		extraMaps.put("fid", mFid);
 		mToplistApi.asyncRequest(extraMaps, mOnTopRequest);
 	}

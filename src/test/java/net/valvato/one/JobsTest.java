@@ -45,6 +45,12 @@ public class JobsTest {
 		CacheDBHelper.getInstance().getWritableDatabase().delete("cache", null, null);
 	}
 
+	private static void offline(Runnable action) throws IOException {
+		sServer.stop();
+		action.run();
+		sServer = ForumServer.start(8765);
+	}
+
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -160,9 +166,7 @@ public class JobsTest {
 	public void footerAppendsPagesUntilAllThreadsAreLoaded() throws IOException {
 		ListView list = list(start(ForumDetailActivity.class, "1"));
 		assertTrue(pull(list).isMoreShown());
-		sServer.stop();
-		tapFooter(list);
-		sServer = ForumServer.start(8765);
+		offline(() -> tapFooter(list));
 		tapFooter(list);
 		assertEquals(20, count(list));
 		tapFooter(list);
@@ -176,9 +180,7 @@ public class JobsTest {
 		tapFooter(list);
 		drag(pull(list), 40);
 		assertEquals(20, count(list));
-		sServer.stop();
-		drag(pull(list), 400);
-		sServer = ForumServer.start(8765);
+		offline(() -> drag(pull(list), 400));
 		tapFooter(list);
 		assertEquals(25, count(list));
 		drag(pull(list), 400);
@@ -253,9 +255,7 @@ public class JobsTest {
 		idle();
 		ListView list = list(main.get());
 		assertEquals(50, count(list));
-		sServer.stop();
-		tapFooter(list);
-		sServer = ForumServer.start(8765);
+		offline(() -> tapFooter(list));
 		tapFooter(list);
 		assertEquals(100, count(list));
 		main.pause().resume();
